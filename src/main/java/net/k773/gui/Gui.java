@@ -43,6 +43,7 @@ public static Gui instance;
 		// The engine must exist and have its globals put before init.js is evaluated, because the
 		// script reads ENGINE, stage, API, Download, Launcher, ICON and DIR.
 		engine = new ScriptEngineManager().getEngineByName("javascript");
+		API.engine = engine; //API.eval0 runs scripts in the engine that runs init.js
 		engine.put("ENGINE", engine);
 		engine.put("stage", stage);
 		engine.put("API", API.get());
