@@ -259,9 +259,9 @@ public class API {
 
     /** Server Login **/
     public void serverLogin(Object s) {
-        // The server is selected first so that authorization runs against the new choice.
+        // The server is selected first so that login and play run against the new choice.
         server(s);
-        Auth.auth(false);
+        Auth.auth(true);
     }
 
     /** Stations **/
