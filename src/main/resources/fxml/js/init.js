@@ -6,6 +6,7 @@
 var StageStyle = Java.type("javafx.stage.StageStyle");
 var Image = Java.type("javafx.scene.image.Image");
 var ToggleButton = Java.type("javafx.scene.control.ToggleButton");
+var Control = Java.type("javafx.scene.control.Control");
 var ChangeListener = Java.type("javafx.beans.value.ChangeListener");
 var Bindings = Java.type("javafx.beans.binding.Bindings");
 var ClientInfo = Java.type("net.k773.api.ClientInfo");
@@ -93,7 +94,13 @@ $("folder").setOnAction(function() {
 $("hide").setOnAction(function() { API.hide(); });
 $("exit").setOnAction(function() { API.exit(); });
 
-// The undecorated window is dragged by its background
+// The undecorated window is dragged by its background: where no control is under the mouse
+function onBackground(e) {
+    for (var node = e.getTarget(); node != null; node = node.getParent()) {
+        if (node instanceof Control) { return false; }
+    }
+    return true;
+}
 var root = $("root");
-root.setOnMousePressed(function(e) { if (e.getTarget() == root) { API.dragWindow(e); } });
-root.setOnMouseDragged(function(e) { if (e.getTarget() == root) { API.dragWindow(e); } });
+root.setOnMousePressed(function(e) { if (onBackground(e)) { API.dragWindow(e); } });
+root.setOnMouseDragged(function(e) { if (onBackground(e)) { API.dragWindow(e); } });

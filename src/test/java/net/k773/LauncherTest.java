@@ -121,6 +121,12 @@ class LauncherTest {
 		});
 		assertEquals(500, stage.getX());
 		assertEquals(400, stage.getY());
+		Node login = api.getNode("login");
+		fx(() -> { //Not by a control
+			Event.fireEvent(login, mouse(login, MouseEvent.MOUSE_PRESSED, 5, 5, 505, 405));
+			Event.fireEvent(login, mouse(login, MouseEvent.MOUSE_DRAGGED, 5, 5, 600, 600));
+		});
+		assertEquals(500, stage.getX());
 
 		Scene scene = stage.getScene();
 		fx(() -> api.apply("main.fxml"));
