@@ -126,8 +126,12 @@ public class Stubs {
 					out.writeShort(reply.length());
 					out.writeChars(reply);
 					out.flush();
+					// Closed after the launcher: bytes it sent that are left unread (1.6.4's second byte) would reset the reply
+					s.shutdownOutput();
+					s.setSoTimeout(5000);
+					while (in.read() != -1) { }
 				} catch (IOException e) {
-					e.printStackTrace();
+					System.err.println("game server " + port + ": " + e);
 				}
 			}
 		});
