@@ -107,11 +107,15 @@ public class Auth {
 		try (InputStream in = con.getInputStream(); OutputStream out = new FileOutputStream(zip)) {
 			byte[] buffer = new byte[8192];
 			long done = 0;
-			int read;
+			int read, percent = 0;
 			while ((read = in.read(buffer)) != -1) {
 				out.write(buffer, 0, read);
 				done += read;
-				if (length > 0) { JavaBean.set("progress", (double) done / length); }
+				// Queued on the FX thread only when the whole percent changes, not for every chunk
+				if (length > 0 && done * 100 / length != percent) {
+					percent = (int) (done * 100 / length);
+					JavaBean.set("progress", percent / 100.0);
+				}
 			}
 		}
 
