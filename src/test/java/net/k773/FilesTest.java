@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import net.k773.api.API;
+import net.k773.api.ClientInfo;
 
 /** Job 8: links, folders and files **/
 class FilesTest {
@@ -80,5 +81,6 @@ class FilesTest {
 		assertNull(Start.config.getString("updates"));
 		assertEquals(launcher, api.getUpdatesDir());
 		assertEquals(launcher, api.getClientDir().getParentFile());
+		assertNull(api.getClientDir(new ClientInfo(ClientInfo.infos.size()))); //A server not yet filled has no folder
 	}
 }
