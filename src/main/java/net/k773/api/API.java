@@ -301,10 +301,11 @@ public class API {
             sounds.put(s, media);
         }
 
-        // A new player is made on every call, so repeated sounds can overlap. Volume is 0.0 to
-        // 1.0.
-        MediaPlayer player = new MediaPlayer(media);
+        // A new player is made on every call, so repeated sounds can overlap; each is disposed
+        // when its sound ends. Volume is 0.0 to 1.0.
+        final MediaPlayer player = new MediaPlayer(media);
         player.setVolume(volume);
+        player.setOnEndOfMedia(new Runnable() { @Override public void run() { player.dispose(); } });
         player.setAutoPlay(true);
     }
 
