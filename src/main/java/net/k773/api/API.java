@@ -455,13 +455,13 @@ public class API {
         // A null script or null engine is a no-op.
         if (script == null || e == null) { return; }
         // The script runs on the JavaFX thread and the caller blocks until it ends.
-        // ScriptExceptions are discarded.
+        // ScriptExceptions are printed, not thrown.
         BridgeFX.runAndWait(new Runnable(){
             @Override
             public void run() {
                 try {
                     e.eval(script);
-                } catch (ScriptException e) {}
+                } catch (ScriptException e) { e.printStackTrace(); }
             }
         });
     }
