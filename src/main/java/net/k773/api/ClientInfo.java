@@ -110,8 +110,8 @@ public class ClientInfo {
     public double getStatus() { return statusProperty().get(); }
     public void setStatus(double arg) { statusProperty().set(arg); }
 
-    /** Dir, null until the server is filled **/
-    public SimpleObjectProperty dirProperty() { return (SimpleObjectProperty) JavaBean.getProperty("dir:"+id, new SimpleObjectProperty()); }
+    /** Dir **/
+    public SimpleObjectProperty dirProperty() { return (SimpleObjectProperty) JavaBean.getProperty("dir:"+id, File.class); }
     public File getDir() { return (File) dirProperty().get(); }
     public void setDir(File arg) { dirProperty().set(arg); }
 
