@@ -15,7 +15,7 @@ import net.k773.api.ClientInfo;
 
 public class Monitor implements Runnable{
 
-	String ip;
+	String address;
 	List<Integer> servers;
 	
 	/**
@@ -28,12 +28,12 @@ public class Monitor implements Runnable{
 		HashMap<String,List<Integer>> dup=new HashMap<String,List<Integer>>();
 		for(ClientInfo info:ClientInfo.infos)
 		{
-			String ip=info.getIp()+":"+info.getPort()+":"+info.getVersion();
-			if(dup.containsKey(ip))
-				dup.get(ip).add(i);
+			String address=info.getIp()+":"+info.getPort()+":"+info.getVersion();
+			if(dup.containsKey(address))
+				dup.get(address).add(i);
 			else{
-				dup.put(ip, new ArrayList<Integer>());
-				dup.get(ip).add(i);}
+				dup.put(address, new ArrayList<Integer>());
+				dup.get(address).add(i);}
 			i++;
 		}
 		
@@ -43,12 +43,12 @@ public class Monitor implements Runnable{
 	
 	Monitor(String address, List<Integer> serverIds)
 	{
-		this.ip=address;
+		this.address=address;
 		servers=serverIds;
 	}
 	
 	public void run() {
-		String[] d = ip.split(":");
+		String[] d = address.split(":");
 		// A failed query yields "0","0", so unreachable servers show 0/0.
 		String[] data = getMonitor(d[0], Integer.parseInt(d[1]), d[2]);
 		final int players=Integer.parseInt(data[0]);
@@ -107,9 +107,9 @@ public class Monitor implements Runnable{
 		finally
 		{
 			// The streams may still be null if connect failed. The catches absorb that.
-			try{dis.close();}catch (Exception localException1){}
-			try{dos.close();}catch (Exception localException2){}
-			try{soc.close();}catch (Exception localException3){}
+			try{dis.close();}catch (Exception e){}
+			try{dos.close();}catch (Exception e){}
+			try{soc.close();}catch (Exception e){}
 		}
 	}
 	
