@@ -12,7 +12,6 @@ import javafx.animation.ScaleTransition;
 import javafx.animation.Transition;
 import javafx.animation.TranslateTransition;
 import javafx.beans.binding.NumberBinding;
-import javafx.beans.value.ObservableValue;
 import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.CheckBox;
@@ -110,7 +109,7 @@ public class API {
 	        FileUtils.setUpdatesDir(f);
         } else {
             getConfig().setProperty("updates", null);
-            FileUtils.setUpdatesDir((File)null);
+            FileUtils.setUpdatesDir(null);
         }
     }
 
@@ -181,8 +180,8 @@ public class API {
         }
         // The overall bean properties follow the sums from now on, so they must not be set
         // directly afterwards.
-        JavaBean.getProperty("currentplayers", Integer.class).bind((ObservableValue) cpl);
-        JavaBean.getProperty("maxplayers", Integer.class).bind((ObservableValue) mxpl);
+        JavaBean.getProperty("currentplayers", Integer.class).bind(cpl);
+        JavaBean.getProperty("maxplayers", Integer.class).bind(mxpl);
     }
 
     /** Calculates Node Monitoring **/
@@ -433,8 +432,7 @@ public class API {
     /** Post Query **/
     public String postQuery(Object... params) {
         try {
-            String answer = Tools.postQuery(params);
-            return answer;
+            return Tools.postQuery(params);
         } catch (MalformedURLException e) {} catch (IOException e) {} //Returns an empty string if there is an error
         return "";
     }

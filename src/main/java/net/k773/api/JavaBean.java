@@ -82,7 +82,7 @@ public class JavaBean {
 		String id)
 	{try{
 		Object property=properties.get(id);
-		return (String)((StringProperty)property).get();
+		return ((StringProperty)property).get();
 	}catch(Exception e){}
 	return "";}
 	
@@ -187,8 +187,8 @@ public class JavaBean {
 		Class type=obj instanceof Class?(Class)obj:obj.getClass();
 		// Defaults are "" for String, 0 for numbers and false for Boolean. Any other type gets an
 		// empty (null) object property, so a typed getter such as ClientInfo.getDir gives null.
-		Object o=type==String.class?new SimpleStringProperty(""):type==Double.class?new SimpleDoubleProperty(0):(type==Long.class?new SimpleLongProperty(0):(type==Integer.class?new SimpleIntegerProperty(0):(type==Boolean.class?new SimpleBooleanProperty():new SimpleObjectProperty())));
-		properties.put(id, (Property)o);
-		return (Property)o;
+		Property o=type==String.class?new SimpleStringProperty(""):type==Double.class?new SimpleDoubleProperty(0):(type==Long.class?new SimpleLongProperty(0):(type==Integer.class?new SimpleIntegerProperty(0):(type==Boolean.class?new SimpleBooleanProperty():new SimpleObjectProperty())));
+		properties.put(id, o);
+		return o;
 	}
 }
