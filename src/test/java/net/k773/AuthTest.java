@@ -23,7 +23,7 @@ import net.k773.api.ClientInfo;
 import net.k773.api.DownloadInfo;
 import net.k773.api.LauncherInfo;
 
-/** Jobs 4, 5 and 10: authorize, log in and play, and the script helpers **/
+/** Authorize, log in and play, and the script helpers **/
 class AuthTest {
 
 	static API api = API.get();

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 import net.k773.api.API;
 import net.k773.api.ClientInfo;
 
-/** Job 8: links, folders and files **/
+/** Links, folders and files **/
 class FilesTest {
 
 	static API api = API.get();

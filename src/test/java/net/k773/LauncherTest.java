@@ -26,7 +26,7 @@ import net.k773.api.LauncherInfo;
 import net.k773.gui.BridgeFX;
 import net.k773.utils.Config;
 
-/** Jobs 1, 2, 3 and 9: the window, the server choice, the kept settings and the window's actions **/
+/** The window, the server choice, the kept settings and the window's actions **/
 class LauncherTest {
 
 	static API api = API.get();

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 import net.k773.api.API;
 import net.k773.utils.Config;
 
-/** Job 7, the radio, and playSound of job 9 **/
+/** The radio, and playSound **/
 class RadioTest {
 
 	static API api = API.get();

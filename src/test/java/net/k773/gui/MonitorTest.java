@@ -20,7 +20,7 @@ import net.k773.api.API;
 import net.k773.api.ClientInfo;
 import net.k773.api.JavaBean;
 
-/** Job 6: players per server, over all servers and per node, and Monitor's reply rules **/
+/** Players per server, over all servers and per node, and Monitor's reply rules **/
 class MonitorTest {
 
 	@Test
